@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.raltania.manmotobikephotosuit.Appcontent.touch.EraseTouchListener;
+import com.raltania.manmotobikephotosuit.Appcontent.listener.EraseTouchListener;
 import com.raltania.manmotobikephotosuit.R;
 import com.raltania.manmotobikephotosuit.SplashExit.activities.SecondSplashActivity;
-import com.raltania.manmotobikephotosuit.SplashExit.util.BitmapScaler;
+import com.raltania.manmotobikephotosuit.SplashExit.utils.BitmapScaler;
 
 /**
  * Erase screen. It shows SecondSplashActivity.sharedBitmap in an EraseImageView and switches modes

@@ -299,7 +299,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             out.flush();
             out.close();
             // The media scan makes the new file show up in gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s2))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newImageFile)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,11 +387,11 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK, and request code 1 matches the picker started at 464. If getBitmap
-        // throws, pickedBitmap keeps its previous value and Cropping is still started.
+        // throws, sharedBitmap keeps its previous value and Cropping is still started.
         if (resultCode == -1 && requestCode == 1) {
             Uri selectedImage = intent.getData();
             try {
-                SecondSplashActivity.pickedBitmap = MediaStore.Images.Media.getBitmap(FinalEdit.this.getContentResolver(), selectedImage);
+                SecondSplashActivity.sharedBitmap = MediaStore.Images.Media.getBitmap(FinalEdit.this.getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -677,6 +677,18 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 photoView.setColorFilter(ColorFilters.adjustHue(progress));
                 frameImage.setColorFilter(ColorFilters.adjustHue(progress));
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textEditor.setAlpha(progress / 255f);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

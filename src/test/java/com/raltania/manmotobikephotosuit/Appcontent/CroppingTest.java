@@ -1,0 +1,90 @@
+package com.raltania.manmotobikephotosuit.Appcontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.raltania.manmotobikephotosuit.R;
+import com.raltania.manmotobikephotosuit.SplashExit.activities.SecondSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CroppingTest {
+
+    /** 200x100: red left half, blue right half. */
+    private static Cropping startWithPicture() {
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(picture);
+        canvas.clipRect(100, 0, 200, 100);
+        canvas.drawColor(Color.BLUE);
+        SecondSplashActivity.sharedBitmap = picture;
+        return Robolectric.setupActivity(Cropping.class);
+    }
+
+    private static Bitmap done(Cropping cropping) {
+        cropping.findViewById(R.id.buttonDone).performClick();
+        assertEquals(EraseImageActivity.class.getName(),
+                shadowOf(cropping).getNextStartedActivity().getComponent().getClassName());
+        return SecondSplashActivity.sharedBitmap;
+    }
+
+    // Job 2: 3:2, then a right turn: the turned picture (red on top) is 100x200, so the largest
+    // 3:2 frame is 100 wide and straddles the colour border. Circle then gives a 100x100 disc.
+    @Test
+    public void ratioTurnAndCircleCrop() {
+        Cropping cropping = startWithPicture();
+        cropping.findViewById(R.id.ic_crop_3_2).performClick();
+        cropping.findViewById(R.id.buttonRotateRight).performClick();
+        Bitmap crop = done(cropping);
+        assertEquals(100, crop.getWidth());
+        assertEquals(1.5, crop.getWidth() / (double) crop.getHeight(), 0.03);
+        assertEquals(Color.RED, crop.getPixel(50, 5));
+        assertEquals(Color.BLUE, crop.getPixel(50, crop.getHeight() - 5));
+
+        cropping.findViewById(R.id.ic__crop_round).performClick();
+        crop = done(cropping);
+        assertEquals(100, crop.getWidth());
+        assertEquals(100, crop.getHeight());
+        assertEquals(0, Color.alpha(crop.getPixel(2, 2)));
+        assertEquals(0, Color.alpha(crop.getPixel(97, 97)));
+        assertEquals(Color.RED, crop.getPixel(50, 30));
+        assertEquals(Color.BLUE, crop.getPixel(50, 70));
+    }
+
+    @Test
+    public void noPictureToastsAndCloses() {
+        SecondSplashActivity.sharedBitmap = null;
+        Cropping cropping = Robolectric.setupActivity(Cropping.class);
+        assertEquals("Invalid Image Please Try Another one !!", ShadowToast.getTextOfLatestToast());
+        assertTrue(cropping.isFinishing());
+    }
+
+    // Job 3: the stand-ins answer "no fill", which closes the dialog 2 s later (before the 5 s cap).
+    @Test
+    public void adDialogClosesAfterNoFill() {
+        startWithPicture();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Loading Ads..", shadowOf(dialog).getMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse(dialog.isShowing());
+    }
+}
