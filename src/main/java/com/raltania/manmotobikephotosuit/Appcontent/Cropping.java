@@ -221,7 +221,17 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
             }
-        } catch (Exception ignored) {} catch (Error e) {}
+        } catch (Exception e) {
+            Toast.makeText(this, "Could Not Crop Image !!", Toast.LENGTH_SHORT).show();
+        } catch (Error e) {
+            Toast.makeText(this, "Could Not Crop Image !!", Toast.LENGTH_SHORT).show();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        // A dialog still shown when the screen closes would leak its window.
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

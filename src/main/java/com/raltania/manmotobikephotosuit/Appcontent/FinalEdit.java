@@ -279,7 +279,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
     }
 
 
-    private void saveToGallery(Bitmap bitmap) {
+    private boolean saveToGallery(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File dcimPath = Environment.getExternalStorageDirectory();
         File fullImagePath = new File( dcimPath.getAbsolutePath() + "/" + getString(R.string.app_name) );
@@ -294,14 +294,17 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
         try {
             OutputStream out = new FileOutputStream(newImageFile);
             // JPEG has no alpha channel, so transparency in the capture is not kept. 100 is the
-            // highest quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // highest quality setting. compress returns false when the stream fails to write.
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!written) return false;
             // The media scan makes the new file show up in gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newImageFile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -475,7 +478,11 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
                 // The capture is kept in the static sharedBitmap, which outlives this activity
                 // after finish().
                 sharedBitmap = FinalEdit.captureView(canvasLayout);
-                saveToGallery(sharedBitmap);
+                if (!saveToGallery(sharedBitmap)) {
+                    optionLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(FinalEdit.this, "Could Not Save Image !!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(FinalEdit.this, ShareActivity.class);
                 startActivity(intent);
                 finish();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,9 +73,12 @@ public class CroppingTest {
     @Test
     public void noPictureToastsAndCloses() {
         SecondSplashActivity.sharedBitmap = null;
-        Cropping cropping = Robolectric.setupActivity(Cropping.class);
+        ActivityController<Cropping> controller = Robolectric.buildActivity(Cropping.class).setup();
         assertEquals("Invalid Image Please Try Another one !!", ShadowToast.getTextOfLatestToast());
-        assertTrue(cropping.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     // Job 3: the stand-ins answer "no fill", which closes the dialog 2 s later (before the 5 s cap).

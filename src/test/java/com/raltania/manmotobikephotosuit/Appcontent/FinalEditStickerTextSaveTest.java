@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 
@@ -139,5 +140,16 @@ public class FinalEditStickerTextSaveTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // Job 19: when the file cannot be written, the editor stays open with its tools and says so.
+    @Test
+    public void saveFailureStaysInEditor() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name)).createNewFile());
+        v(R.id.save).performClick();
+        assertEquals("Could Not Save Image !!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertFalse(edit.isFinishing());
+        assertEquals(View.VISIBLE, v(R.id.optionLL).getVisibility());
     }
 }
