@@ -221,9 +221,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
             }
-        } catch (Exception e) {
-            Toast.makeText(this, "Could Not Crop Image !!", Toast.LENGTH_SHORT).show();
-        } catch (Error e) {
+        } catch (Exception | Error e) {
             Toast.makeText(this, "Could Not Crop Image !!", Toast.LENGTH_SHORT).show();
         }
     }
