@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -44,56 +46,56 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
      * and later replaced by EraseImageActivity's trim task.
      */
     public static Bitmap croppedBitmap;
-    private h facebookInterstitial;
+    private InterstitialAd facebookInterstitial;
     private ProgressDialog loadingDialog;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     private void loadAdMobAd(Context context) {
         this.adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-        this.adMobInterstitial.a(context.getResources().getString(R.string.admob_inter));
-        this.adMobInterstitial.a(new AdListener() {
-            public void a() {
-                super.a();
+        this.adMobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        this.adMobInterstitial.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // request the next ad once this one is closed
                 Cropping.this.requestAdMobAd();
             }
 
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 
     }
 
     private void loadFacebookAd() {
-        this.facebookInterstitial = new h(this, getString(R.string.fb_interstitial));
-        this.facebookInterstitial.a(new k() {
+        this.facebookInterstitial = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        this.facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
-                // The dialog is closed and c() called only when the interstitial is non-null and
-                // b() returns true.
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
+            public void onAdLoaded(Ad ad) {
+                // The dialog is closed and the ad shown only when the interstitial is non-null and
+                // has loaded.
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     loadingDialog.dismiss();
-                    facebookInterstitial.c();
+                    facebookInterstitial.show();
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.i("hr","onError:n " +adError.a() +" "+adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.i("hr","onError:n " +adError.getErrorCode() +" "+adError.getErrorMessage());
                 // On an error the dialog stays up for another 2 s, unless the 5 s timer from
                 // onCreate closes it first.
                 Handler mHandler = new Handler();
@@ -107,23 +109,23 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
-        this.facebookInterstitial.a();
+        this.facebookInterstitial.loadAd();
 
     }
     private void bindViews() {
@@ -165,12 +167,12 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
      */
     private void requestAdMobAd() {
         if (this.adMobInterstitial != null) {
-            this.adMobInterstitial.a(new AdRequest.Builder().a());
+            this.adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
     private void showAdMobAd() {
-        if (this.adMobInterstitial != null && this.adMobInterstitial.a()) {
-            this.adMobInterstitial.b();
+        if (this.adMobInterstitial != null && this.adMobInterstitial.isLoaded()) {
+            this.adMobInterstitial.show();
         }
     }
     @Override
@@ -186,7 +188,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     // EraseImageActivity reads it once its layout is measured.
                     SecondSplashActivity.sharedBitmap = cropView.getCroppedBitmap();
                     startActivity(new Intent(this, EraseImageActivity.class));
-                    // Does nothing unless the AdMob interstitial exists and its a() check passes.
+                    // Does nothing unless the AdMob interstitial exists and has loaded.
                     showAdMobAd();
                     break;
                 case R.id.buttonCancel:

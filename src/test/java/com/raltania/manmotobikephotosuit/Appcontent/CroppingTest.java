@@ -14,10 +14,12 @@ import android.os.Looper;
 import com.raltania.manmotobikephotosuit.R;
 import com.raltania.manmotobikephotosuit.SplashExit.activities.SecondSplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CroppingTest {
+
+    // As on a device without Play services: the Audience Network SDK then asks for no advertising
+    // id (Robolectric would otherwise bind it to a null service).
+    @Before
+    public void noPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
 
     /** 200x100: red left half, blue right half. */
     private static Cropping startWithPicture() {
@@ -81,14 +91,14 @@ public class CroppingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    // Job 3: the stand-ins answer "no fill", which closes the dialog 2 s later (before the 5 s cap).
+    // Job 3: with no ad to show, the dialog closes by the 5 s cap at the latest.
     @Test
-    public void adDialogClosesAfterNoFill() {
+    public void adDialogClosesWithoutAnAd() {
         startWithPicture();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Loading Ads..", shadowOf(dialog).getMessage());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(dialog.isShowing());
     }
 }
