@@ -57,14 +57,14 @@ public class CropImageView extends ImageView {
     }
 
     /** Custom x:y frame. */
-    public void a(int x, int y) {
+    public void setCustomRatio(int x, int y) {
         circle = false;
         ratio = (float) x / y;
         resetFrame();
     }
 
     /** Turns the picture a quarter turn clockwise (ROTATE_90D) or back. */
-    public void a(RotateDegrees degrees) {
+    public void rotateImage(RotateDegrees degrees) {
         Matrix m = new Matrix();
         m.postRotate(degrees == RotateDegrees.ROTATE_90D ? 90 : -90);
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false));

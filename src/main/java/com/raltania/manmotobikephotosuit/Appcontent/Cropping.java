@@ -195,10 +195,10 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     finish();
                     break;
                 case R.id.buttonRotateLeft:
-                    cropView.a(CropImageView.RotateDegrees.ROTATE_M90D);
+                    cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                     break;
                 case R.id.buttonRotateRight:
-                    cropView.a(CropImageView.RotateDegrees.ROTATE_90D);
+                    cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                     break;
                 case R.id.ic_crop_free:
                     cropView.setCropMode(CropImageView.CropMode.FREE);
@@ -210,13 +210,13 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                     cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
                 case R.id.ic_crop_3_2:
-                    cropView.a(3, 2);
+                    cropView.setCustomRatio(3, 2);
                     break;
                 case R.id.ic_crop_5_4:
-                    cropView.a(5, 4);
+                    cropView.setCustomRatio(5, 4);
                     break;
                 case R.id.ic_crop_7_5:
-                    cropView.a(7, 5);
+                    cropView.setCustomRatio(7, 5);
                     break;
                 case R.id.ic_crop_16_9:
                     // 16:9 uses the library's built-in mode instead of a number pair.
