@@ -227,8 +227,8 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
                 stickerViews.add(stickerViews.size(), currentSticker);
             }
         });
-        // -1 is MATCH_PARENT for both sides, so every sticker covers the whole canvas.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Every sticker covers the whole canvas.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         canvasLayout.addView(sticker, layoutParams);
         stickerViews.add(sticker);
         setActiveSticker(sticker);
@@ -271,7 +271,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
                 addBitmapSticker(trimmed);
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         canvasLayout.addView(sticker, layoutParams);
         stickerViews.add(sticker);
         setActiveSticker(sticker);
@@ -381,17 +381,16 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
 
     public void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.SHOW_FORCED, and the hide flags are 0.
-        imm.toggleSoftInputFromWindow(textEditor.getApplicationWindowToken(), 2, 0);
+        imm.toggleSoftInputFromWindow(textEditor.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         textEditor.requestFocus();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK, and request code 1 matches the picker started at 464. If getBitmap
-        // throws, sharedBitmap keeps its previous value and Cropping is still started.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 matches the change image picker. If getBitmap throws, sharedBitmap
+        // keeps its previous value and Cropping is still started.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri selectedImage = intent.getData();
             try {
                 SecondSplashActivity.sharedBitmap = MediaStore.Images.Media.getBitmap(FinalEdit.this.getContentResolver(), selectedImage);
@@ -543,7 +542,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Request code 1 is what onActivityResult checks for.
-                Intent photoPickerIntent = new Intent("android.intent.action.PICK");
+                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
                 startActivityForResult(photoPickerIntent, 1);
             }
