@@ -51,11 +51,11 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     private TextView tvAuto;
     private TextView tvManual;
     private TextView tvZoom;
-    private ImageView tvZoomIcon;
+    private ImageView zoomIcon;
     private TextView tvRestore;
-    private ImageView tvRestoreIcon;
-    private ImageView tvAutoIcon;
-    private ImageView tvManualIcon;
+    private ImageView restoreIcon;
+    private ImageView autoIcon;
+    private ImageView manualIcon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,45 +149,45 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         seekbarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The radius is never below 10. Progress 0 gives 10, and the default of 18 gives
                 // 28.
-                eraseView.setRadius(arg1 + 10);
+                eraseView.setRadius(progress + 10);
                 eraseView.invalidate();
             }
         });
 
         seekbarThreshhold.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The threshold is progress plus 10, so the default of 20 gives 30.
-                eraseView.setThreshold(arg0.getProgress() + 10);
+                eraseView.setThreshold(seekBar.getProgress() + 10);
             }
         });
 
-        tvRestoreIcon = (ImageView) findViewById(R.id.image_restore);
+        restoreIcon = (ImageView) findViewById(R.id.image_restore);
         tvRestore = (TextView) findViewById(R.id.ttrestore);
-        tvZoomIcon = (ImageView) findViewById(R.id.image_zoom);
+        zoomIcon = (ImageView) findViewById(R.id.image_zoom);
         tvZoom = (TextView) findViewById(R.id.ttzoom);
-        tvAutoIcon = (ImageView) findViewById(R.id.image_auto);
+        autoIcon = (ImageView) findViewById(R.id.image_auto);
         tvAuto = (TextView) findViewById(R.id.ttauto);
-        tvManualIcon = (ImageView) findViewById(R.id.image_manual);
+        manualIcon = (ImageView) findViewById(R.id.image_manual);
         tvManual = (TextView) findViewById(R.id.tt_manual);
         bootmlayer = (FrameLayout) findViewById(R.id.bootmlayer);
     }

@@ -137,15 +137,15 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
         // ARGB_8888 keeps the alpha channel, which trimTransparent needs to find the content
         // edges. Bitmap.createBitmap rejects a zero width or height, so the view must already be
         // laid out.
-        Bitmap b2 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b2);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable bgDrawable = view.getBackground();
         // The background is painted first and the view's content is drawn over it. A text
         // background color set at 707 therefore ends up inside the capture.
         if (bgDrawable != null) bgDrawable.draw(canvas);
         else canvas.drawColor(Color.TRANSPARENT);
         view.draw(canvas);
-        return b2;
+        return bitmap;
     }
 
 
@@ -206,19 +206,19 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void onEdit(StickerView sticker2) {
+            public void onEdit(StickerView touched) {
                 // activeSticker is non-null here, because setActiveSticker ran when this sticker
                 // was added.
                 activeSticker.setInEdit(false);
-                activeSticker = sticker2;
+                activeSticker = touched;
                 activeSticker.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView sticker2) {
+            public void onTop(StickerView touched) {
                 // This only moves the sticker to the end of stickerViews. The child order inside
                 // canvasLayout is left as it is.
-                int currentIndex = stickerViews.indexOf(sticker2);
+                int currentIndex = stickerViews.indexOf(touched);
                 if (currentIndex == stickerViews.size() - 1) {
                     return;
                 }
@@ -252,9 +252,9 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void onEdit(StickerView sticker2) {
+            public void onEdit(StickerView touched) {
                 activeSticker.setInEdit(false);
-                activeSticker = sticker2;
+                activeSticker = touched;
                 activeSticker.setInEdit(true);
             }
 
@@ -262,7 +262,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             // sticker view is canvas-sized, so its capture is trimmed down to the drawn part
             // before being re-added.
             @Override
-            public void onTop(StickerView sticker2) {
+            public void onTop(StickerView touched) {
                 // adds a copy of the active text sticker
                 clearActiveSticker();
                 int currentIndex = stickerViews.indexOf(activeSticker);
@@ -318,22 +318,22 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
         rainbow.recycle();
         TypedArray textcolor = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
         textColors = new int[textcolor.length()];
-        for (int i2 = 0; i2 < textcolor.length(); i2++) {
-            textColors[i2] = textcolor.getColor(i2, 0);
+        for (int i = 0; i < textcolor.length(); i++) {
+            textColors[i] = textcolor.getColor(i, 0);
         }
         textcolor.recycle();
     }
 
     private void setupFrameList() {
-        FrameAdapter countryAdapter = new FrameAdapter(this, frameIds);
-        frameList.setAdapter(countryAdapter);
+        FrameAdapter frameAdapter = new FrameAdapter(this, frameIds);
+        frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Selection is stored through a static method, so it lives on the adapter class
                 // rather than this instance.
                 FrameAdapter.setSelectedPosition(position);
-                countryAdapter.notifyDataSetChanged();
+                frameAdapter.notifyDataSetChanged();
                 frameImage.setImageResource(frameIds[position]);
             }
         });
