@@ -321,7 +321,6 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        new TranslateAnimation(0, 0, 0, 200);
         // Slides the bottom panel up 200 px over 500 ms. Fill-after keeps it at its end position.
         Animation animationsec = new TranslateAnimation(0, 0, 200, 0);
         switch (v.getId()) {

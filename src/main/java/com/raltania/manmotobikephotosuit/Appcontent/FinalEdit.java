@@ -288,8 +288,6 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
         // FileOutputStream replaces the earlier file.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File newImageFile = new File(fullImagePath, fileName);
-        newImageFile.renameTo(newImageFile);
-        String s2= "file://" + dcimPath.getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + fileName;
         BitmapScaler.savedImagePath= dcimPath.getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + fileName;
         try {
             OutputStream out = new FileOutputStream(newImageFile);
@@ -730,7 +728,6 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             public void onClick(View v) {
                 FinalEdit.hideKeyboard(FinalEdit.this);
                 if (textColorLayout.getVisibility() == View.GONE) {
-                    colorGrid.setVisibility(View.GONE);
                     colorGrid.setVisibility(View.VISIBLE);
                     textColorLayout.setVisibility(View.VISIBLE);
                     textFontLayout.setVisibility(View.GONE);
@@ -911,7 +908,6 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
             }
         });
         opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
-        fontGrid = (GridView) findViewById(R.id.fontGV);
         fontGrid = (GridView) findViewById(R.id.fontGV);
         colorGrid = (GridView) findViewById(R.id.colorGV);
         backgroundGrid = (GridView) findViewById(R.id.bgGV);
