@@ -141,7 +141,7 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         Drawable bgDrawable = view.getBackground();
         // The background is painted first and the view's content is drawn over it. A text
-        // background color set at 707 therefore ends up inside the capture.
+        // background color set from the text background list therefore ends up inside the capture.
         if (bgDrawable != null) bgDrawable.draw(canvas);
         else canvas.drawColor(Color.TRANSPARENT);
         view.draw(canvas);
@@ -501,13 +501,13 @@ public class FinalEdit extends android.support.v7.app.AppCompatActivity {
                         saveButton.setVisibility(View.VISIBLE);
                         doneButton.setVisibility(View.GONE);
                         textApplied = true;
-                        // The alpha is read before 440 resets it. addBitmapSticker applies this
+                        // The alpha is read before the reset below. addBitmapSticker applies this
                         // value so the sticker keeps the chosen opacity.
                         stickerAlpha = textEditor.getAlpha();
                         // Hides the caret so it is not drawn into the capture below.
                         textEditor.setCursorVisible(false);
 
-                        // Capture happens before the editor is cleared at 438; reversed, the
+                        // Capture happens before the editor is cleared below; reversed, the
                         // capture would hold only an empty editor and trimTransparent could return
                         // null. The capture is trimmed to the glyphs plus any opaque text
                         // background.
