@@ -57,7 +57,7 @@ public class CroppingTest {
         return SecondSplashActivity.sharedBitmap;
     }
 
-    // Job 2: 3:2, then a right turn: the turned picture (red on top) is 100x200, so the largest
+    // 3:2, then a right turn: the turned picture (red on top) is 100x200, so the largest
     // 3:2 frame is 100 wide and straddles the colour border. Circle then gives a 100x100 disc.
     @Test
     public void ratioTurnAndCircleCrop() {
@@ -91,7 +91,7 @@ public class CroppingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    // Job 3: with no ad to show, the dialog closes by the 5 s cap at the latest.
+    // With no ad to show, the dialog closes by the 5 s cap at the latest.
     @Test
     public void adDialogClosesWithoutAnAd() {
         startWithPicture();

@@ -79,7 +79,7 @@ public class EraseImageActivityTest {
         return Color.alpha(erase.getFinalBitmap().getPixel(x, y));
     }
 
-    // Job 4: the start state drags; after Manual, Zoom brings back the pinch.
+    // The start state drags; after Manual, Zoom brings back the pinch.
     @Test
     public void zoomDragsAndScalesTheLayer() {
         start(Color.GREEN);
@@ -103,7 +103,7 @@ public class EraseImageActivityTest {
         assertEquals(2, rel.getScaleY(), 0.01);
     }
 
-    // Job 5: radius 20, offset 100: the band is cleared, the finger's row is not.
+    // Radius 20, offset 100: the band is cleared, the finger's row is not.
     @Test
     public void manualStrokeClearsUnderTheOffsetBrush() {
         start(Color.GREEN);
@@ -115,7 +115,7 @@ public class EraseImageActivityTest {
         assertEquals(255 * 3, alpha(120, 85) + alpha(10, 60) + alpha(120, 160));
     }
 
-    // Job 6: near red (distance 25, threshold 30) goes with red, blue stays.
+    // Near red (distance 25, threshold 30) goes with red, blue stays.
     @Test
     public void autoTouchClearsTheTouchedColour() {
         start(Color.RED, Color.rgb(230, 0, 0), Color.BLUE);
@@ -125,7 +125,7 @@ public class EraseImageActivityTest {
         assertEquals(Color.BLUE, erase.getFinalBitmap().getPixel(315, 5));
     }
 
-    // Job 7: the band comes back, over the faint original of the preview layer.
+    // The band comes back, over the faint original of the preview layer.
     @Test
     public void restoreBringsBackTheOriginal() {
         start(Color.GREEN);
@@ -141,7 +141,7 @@ public class EraseImageActivityTest {
         assertEquals(255, Color.green(shot.getPixel(160, 160)), 3);
     }
 
-    // Job 8: a new stroke after an undo drops the redo.
+    // A new stroke after an undo drops the redo.
     @Test
     public void undoAndRedo() {
         start(Color.GREEN);
@@ -159,7 +159,7 @@ public class EraseImageActivityTest {
         assertEquals(0, alpha(120, 120));
     }
 
-    // Job 9: trimmed to the red half (160 wide plus faint scaled edges); then all erased.
+    // Trimmed to the red half (160 wide plus faint scaled edges); then all erased.
     @Test
     public void saveTrimsAndOpensTheEditor() {
         start(Color.TRANSPARENT, Color.RED, Color.RED, Color.TRANSPARENT);

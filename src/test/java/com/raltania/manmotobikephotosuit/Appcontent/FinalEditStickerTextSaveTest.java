@@ -58,7 +58,7 @@ public class FinalEditStickerTextSaveTest {
         return FinalEdit.trimTransparent(FinalEdit.captureView(v));
     }
 
-    // Job 15 (top on an image sticker is not observable)
+    // Top on an image sticker is not observable.
     @Test
     public void stickersMoveScaleSelectDelete() {
         pick(R.id.stickerlv, 0);
@@ -87,7 +87,6 @@ public class FinalEditStickerTextSaveTest {
         assertNull(first.getParent());
     }
 
-    // Job 16
     @Test
     public void textBecomesSticker() {
         EditText text = (EditText) v(R.id.edittext);
@@ -121,7 +120,6 @@ public class FinalEditStickerTextSaveTest {
         assertEquals("Please Enter Something !!", text.getError());
     }
 
-    // Jobs 19 and 21
     @Test
     public void saveThenShare() throws Exception {
         v(R.id.save).performClick();
@@ -142,7 +140,7 @@ public class FinalEditStickerTextSaveTest {
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // Job 19: when the file cannot be written, the editor stays open with its tools and says so.
+    // When the file cannot be written, the editor stays open with its tools and says so.
     @Test
     public void saveFailureStaysInEditor() throws Exception {
         assertTrue(new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name)).createNewFile());

@@ -79,7 +79,7 @@ public class FinalEditTest {
         return pixel(frame, frame.getWidth() / 2 - frame.getHeight() / 8, frame.getHeight() - 2);
     }
 
-    // Job 10: a drag scrolls the list without picking; a tap changes the frame and marks it.
+    // A drag scrolls the list without picking; a tap changes the frame and marks it.
     @Test
     public void frameTapChangesFrame() {
         AdapterView<?> list = open(R.id.feameLL, R.id.frametv);
@@ -92,7 +92,7 @@ public class FinalEditTest {
         assertNull(list.getChildAt(0).getBackground());
     }
 
-    // Job 11: a background is set and marked; the frame list keeps its own mark.
+    // A background is set and marked; the frame list keeps its own mark.
     @Test
     public void backgroundPickChangesBackground() {
         AdapterView<?> backgrounds = pick(R.id.backgroundLL, R.id.backgroundtv, 3);
@@ -104,7 +104,7 @@ public class FinalEditTest {
         assertNotNull(frames.getChildAt(1).getBackground());
     }
 
-    // Job 12: a swatch tints photo and frame alike and is marked.
+    // A swatch tints photo and frame alike and is marked.
     @Test
     public void tintColoursPhotoAndFrame() {
         AdapterView<?> list = pick(R.id.filterLL, R.id.filtertv, 8);
@@ -113,7 +113,7 @@ public class FinalEditTest {
         assertNotNull(list.getChildAt(8).getBackground());
     }
 
-    // Job 13: each bar changes photo and frame; at its start value they are as they were.
+    // Each bar changes photo and frame; at its start value they are as they were.
     @Test
     public void barsAdjustPhotoAndStartUnchanged() {
         open(R.id.editLL, R.id.editOptionLL);
@@ -130,7 +130,7 @@ public class FinalEditTest {
         }
     }
 
-    // Job 14: a drag on the canvas, through the frame, moves the photo.
+    // A drag on the canvas, through the frame, moves the photo.
     @Test
     public void dragMovesPhoto() {
         View canvas = edit.findViewById(R.id.mainRL);
@@ -139,7 +139,7 @@ public class FinalEditTest {
         assertEquals(20f, photo.getTranslationY(), 0.01f);
     }
 
-    // Jobs 17, 18: change image picks a picture for Cropping; erase opens the eraser.
+    // Change image picks a picture for Cropping; erase opens the eraser.
     @Test
     public void changeImageAndEraseStartScreens() {
         SecondSplashActivity.sharedBitmap = null;
@@ -155,7 +155,7 @@ public class FinalEditTest {
         assertEquals(EraseImageActivity.class.getName(), started());
     }
 
-    // Job 20: back closes the text panel, then the edit panel, then the screen.
+    // Back closes the text panel, then the edit panel, then the screen.
     @Test
     public void backClosesPanelsThenScreen() {
         View options = open(R.id.editLL, R.id.editOptionLL), text = open(R.id.textLL, R.id.TextDemo);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SecondSplashActivityTest {
 
-    // Job 1: the start button asks the gallery; the picked photo goes to Cropping.
+    // The start button asks the gallery; the picked photo goes to Cropping.
     @Test
     public void pickPhotoStartsCropping() {
         SecondSplashActivity.sharedBitmap = null;
@@ -37,7 +37,7 @@ public class SecondSplashActivityTest {
         assertEquals(Cropping.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1: a cancelled pick stays on the start screen.
+    // A cancelled pick stays on the start screen.
     @Test
     public void cancelledPickStaysOnStart() {
         SecondSplashActivity start = Robolectric.setupActivity(SecondSplashActivity.class);
