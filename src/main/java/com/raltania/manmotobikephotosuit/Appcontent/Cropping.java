@@ -60,8 +60,8 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener 
                 super.onAdLoaded();
             }
 
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             public void onAdOpened() {
